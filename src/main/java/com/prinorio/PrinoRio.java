@@ -95,6 +95,7 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 		ZMFilePath.APPROOT = ".voicedialing";
 		MobclickAgent.updateOnlineConfig(this);
 		setContentView(R.layout.main);
+		isAndroidEngineValidate = !getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
 
 		voiceCtr = (Button) this.findViewById(R.id.voicectr);
 		searchCtr = (Button) this.findViewById(R.id.searchctr);
