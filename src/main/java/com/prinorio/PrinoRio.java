@@ -548,7 +548,8 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 					}
 				}
 			}
-			// The cursor is closed only on this path. A cursor with zero rows is left as it is.
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
@@ -781,6 +782,8 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 					}
 				}
 			}
+		}
+		if (phoneCursor != null) {
 			phoneCursor.close();
 		}
 		return ct;
@@ -838,6 +841,8 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 					}
 				}
 			}
+		}
+		if (cur != null) {
 			cur.close();
 		}
 		return ct;
