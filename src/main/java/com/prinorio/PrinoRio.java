@@ -700,10 +700,10 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(Menu.NONE, 0, 0, new String("建议"));
-		menu.add(Menu.NONE, 1, 1, new String("关于"));
-		menu.add(Menu.NONE, 2, 2, new String("切换识别引擎"));
-		menu.add(Menu.NONE, 3, 2, new String("分享"));
+		menu.add(Menu.NONE, sugest, 0, "建议");
+		menu.add(Menu.NONE, about, 1, "关于");
+		menu.add(Menu.NONE, changeEngine, 2, "切换识别引擎");
+		menu.add(Menu.NONE, share, 2, "分享");
 		return true;
 	}
 
@@ -719,16 +719,16 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 0:
+		case sugest:
 			UMFeedbackService.openUmengFeedbackSDK(this);
 			break;
-		case 1:
+		case about:
 			Intent intent = new Intent();
 			final HelpInfoAct ha = new HelpInfoAct();
 			intent.setClass(this, ha.getClass());
 			startActivity(intent);
 			break;
-		case 2:
+		case changeEngine:
 			// Toggles between the two engines. The new engine is used from the next recognition
 			// onward.
 			if (type == AndroidRecognize) {
@@ -738,10 +738,10 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 			}
 			Toast.makeText(this, "切换成功，请使用新的识别引擎", Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case share:
 			String kvalue = MobclickAgent.getConfigParams(this, "shareapk");
-			String share="给你推荐款#声控拨号#， Android版下载： "+kvalue;
-			shareContent(this, share, "软件分享分享");
+			String shareText="给你推荐款#声控拨号#， Android版下载： "+kvalue;
+			shareContent(this, shareText, "软件分享分享");
 			break;
 		default:
 			break;
