@@ -724,8 +724,7 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 			break;
 		case about:
 			Intent intent = new Intent();
-			final HelpInfoAct ha = new HelpInfoAct();
-			intent.setClass(this, ha.getClass());
+			intent.setClass(this, HelpInfoAct.class);
 			startActivity(intent);
 			break;
 		case changeEngine:
