@@ -97,16 +97,16 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 		setContentView(R.layout.main);
 		isAndroidEngineValidate = !getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
 
-		voiceCtr = (Button) this.findViewById(R.id.voicectr);
-		searchCtr = (Button) this.findViewById(R.id.searchctr);
-		appctr = (Button) this.findViewById(R.id.appctr);
+		voiceCtr = this.findViewById(R.id.voicectr);
+		searchCtr = this.findViewById(R.id.searchctr);
+		appctr = this.findViewById(R.id.appctr);
 		// The buttons start disabled and are enabled by the loader thread only after contacts or
 		// apps are found.
 		searchCtr.setEnabled(false);
 		voiceCtr.setEnabled(false);
 		appctr.setEnabled(false);
 
-		final Button appbuy = (Button) this.findViewById(R.id.appbuy);
+		final Button appbuy = this.findViewById(R.id.appbuy);
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = getPackageManager().getPackageInfo("com.iletou.home",
