@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -578,7 +579,7 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 				continue;
 			}
 			// 只保留非系统应用
-			if ((p.applicationInfo.flags & p.applicationInfo.FLAG_SYSTEM) <= 0) {
+			if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				apps.add(app);
 			}
 		}
