@@ -596,30 +596,24 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 		if (hanzhis == null || hanzhis.trim().equals("")) {
 			return null;
 		}
-		char[] hanzhi;
-		CharSequence s = hanzhis;
-		hanzhi = new char[s.length()];
-		for (int i = 0; i < s.length(); i++) {
-			hanzhi[i] = s.charAt(i);
+		char[] chars = new char[hanzhis.length()];
+		for (int i = 0; i < hanzhis.length(); i++) {
+			chars[i] = hanzhis.charAt(i);
 		}
-		char[] chars = hanzhi;
-		String[] ss = new String[s.length()];
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE); // 输出小写
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 不带声调
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
-		int charCount = chars.length;
 		ArrayList<String> py = new ArrayList<String>();
 		try {
-			for (int i = 0; i < charCount; i++) {
+			for (int i = 0; i < chars.length; i++) {
 				String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(chars[i],
 						format);
 				if (pinyinArray != null) {
 					// A character with several readings keeps only its first, so matching follows
 					// that reading alone. An array whose last entry is "none0" adds nothing.
 					if (!pinyinArray[pinyinArray.length - 1].equals("none0")) {
-						String t = pinyinArray[0];
-						py.add(t.trim());
+						py.add(pinyinArray[0].trim());
 					}
 				}
 			}
@@ -636,7 +630,6 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z;
 		// Only the first press of back asks for confirmation, and held-key repeats fall through to
 		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -660,11 +653,10 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 			});
 			AlertDialog dialog = builder.create();
 			dialog.show();
-			z = true;
+			return true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return z;
 	}
 
 	@Override
