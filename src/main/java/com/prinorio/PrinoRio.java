@@ -146,7 +146,7 @@ public class PrinoRio extends Activity implements RecognizerDialogListener,
 				// The legacy contacts provider is used only when both the SDK level is below 7 and
 				// the major release number is below 2. A release string that does not parse leaves
 				// ver at 0.
-				if (Build.VERSION.SDK_INT < 7 && ver < 2) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1 && ver < 2) {
 					contactors = getContactors();
 				} else {
 					contactors = readCantactFromSdk20();
